@@ -1,0 +1,4 @@
+@NullMarked
+package com.landenor.network;
+
+import org.jspecify.annotations.NullMarked;
