@@ -1,0 +1,14 @@
+// Stand-in for the game's Identifier (see README, "Stand-ins"): a namespace and a path.
+package net.minecraft.resources;
+
+public record Identifier(String namespace, String path) {
+    public static Identifier parse(String text) {
+        int colon = text.indexOf(':');
+        return colon < 0 ? new Identifier("minecraft", text) : new Identifier(text.substring(0, colon), text.substring(colon + 1));
+    }
+
+    @Override
+    public String toString() {
+        return namespace + ":" + path;
+    }
+}

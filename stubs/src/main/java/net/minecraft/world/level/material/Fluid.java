@@ -1,0 +1,23 @@
+// Stand-in for the game's Fluid (see README, "Stand-ins"): a fluid type and its tags.
+package net.minecraft.world.level.material;
+
+import java.util.Set;
+
+import net.minecraft.tags.TagKey;
+
+public class Fluid {
+    private final Set<TagKey<Fluid>> tags;
+    private final FluidState defaultState = new FluidState(this);
+
+    public Fluid(Set<TagKey<Fluid>> tags) {
+        this.tags = tags;
+    }
+
+    public boolean is(TagKey<Fluid> tag) {
+        return tags.contains(tag);
+    }
+
+    public FluidState defaultFluidState() {
+        return defaultState;
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for NeoForge's InputEvent (see README, "Stand-ins"): the mouse wheel, cancellable.
+package net.neoforged.neoforge.client.event;
+
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.ICancellableEvent;
+
+public abstract class InputEvent extends Event {
+    public static class MouseScrollingEvent extends InputEvent implements ICancellableEvent {
+        private final double scrollDeltaX;
+        private final double scrollDeltaY;
+
+        public MouseScrollingEvent(double scrollDeltaX, double scrollDeltaY) {
+            this.scrollDeltaX = scrollDeltaX;
+            this.scrollDeltaY = scrollDeltaY;
+        }
+
+        public double getScrollDeltaX() {
+            return scrollDeltaX;
+        }
+
+        public double getScrollDeltaY() {
+            return scrollDeltaY;
+        }
+    }
+}
