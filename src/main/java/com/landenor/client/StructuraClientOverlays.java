@@ -330,9 +330,9 @@ public final class StructuraClientOverlays {
         outlineBox(graphics, x + 8, y + 9, x + 20, y + 21, GREEN_ACCENT);
         outlineBox(graphics, x + 11, y + 12, x + 23, y + 24, 0xFF51D892);
 
-        // The badge shows "0" only when the summary starts with "Clipboard: Empty"; any other
-        // summary shows "1".
-        graphics.text(minecraft.font, summary.startsWith("Clipboard: Empty") ? "0" : "1", x + 10, y + 2, GREEN_ACCENT, false);
+        // The badge shows "0" when the summary is "empty" (any case), the same test the panel uses;
+        // any other summary shows "1".
+        graphics.text(minecraft.font, "empty".equalsIgnoreCase(summary) ? "0" : "1", x + 10, y + 2, GREEN_ACCENT, false);
     }
 
     private static void drawTetherReticle(GuiGraphicsExtractor graphics, int centerX, int centerY) {

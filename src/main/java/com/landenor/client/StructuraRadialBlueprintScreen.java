@@ -161,7 +161,7 @@ public class StructuraRadialBlueprintScreen extends Screen {
             return true;
         }
 
-        return event.isEscape() || super.keyPressed(event);
+        return super.keyPressed(event) || event.isEscape();
     }
 
     @Override
@@ -219,9 +219,10 @@ public class StructuraRadialBlueprintScreen extends Screen {
             angle += Math.PI * 2.0;
         }
 
-        int index = (int) Math.floor(angle / (Math.PI * 2.0) * shapes.length);
-        // floorMod keeps rounding at 2π inside 0..n-1. The shape list must not be empty, because
-        // floorMod by zero throws.
+        // The half step centres each sector on its label, so the label under the mouse is the one
+        // hovered. floorMod wraps the last half sector, left of the top label, back to index 0.
+        // The shape list must not be empty, because floorMod by zero throws.
+        int index = (int) Math.floor(angle / (Math.PI * 2.0) * shapes.length + 0.5);
         return Math.floorMod(index, shapes.length);
     }
 
