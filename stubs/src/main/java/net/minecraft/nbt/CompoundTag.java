@@ -85,9 +85,4 @@ public class CompoundTag implements Tag {
     public int hashCode() {
         return values.hashCode();
     }
-
-    @Override
-    public String toString() {
-        return values.toString();
-    }
 }

@@ -260,7 +260,7 @@ public final class StandInHost {
         if (minecraft.screen != null) {
             return;
         }
-        InputEvent.MouseScrollingEvent event = NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(0.0D, deltaY));
+        InputEvent.MouseScrollingEvent event = NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(deltaY));
         if (!event.isCanceled() && deltaY != 0.0D) {
             selectSlot(Math.floorMod(player.getInventory().getSelectedSlot() - (int) Math.signum(deltaY), 9));
         }

@@ -28,10 +28,6 @@ public class PoseStack {
         return poses.peek();
     }
 
-    public boolean isEmpty() {
-        return poses.size() == 1;
-    }
-
     public void translate(double x, double y, double z) {
         last().pose.translate((float) x, (float) y, (float) z);
     }
@@ -49,10 +45,6 @@ public class PoseStack {
 
         Pose(Matrix4f pose) {
             this.pose = pose;
-        }
-
-        public Matrix4f pose() {
-            return pose;
         }
     }
 }

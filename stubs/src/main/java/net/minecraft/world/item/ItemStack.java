@@ -88,9 +88,4 @@ public final class ItemStack {
     public static boolean isSameItemSameComponents(ItemStack first, ItemStack second) {
         return first.getItem() == second.getItem() && first.components.equals(second.components);
     }
-
-    @Override
-    public String toString() {
-        return getCount() + " " + getItem().getName(this).getString();
-    }
 }

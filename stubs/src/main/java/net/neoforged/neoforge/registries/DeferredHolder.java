@@ -26,10 +26,6 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
         return key.location();
     }
 
-    public boolean isBound() {
-        return value != null;
-    }
-
     @SuppressWarnings("unchecked")
     void bind(R registered) {
         value = (T) registered;

@@ -14,10 +14,6 @@ public class RegisterEvent extends Event {
         this.registry = registry;
     }
 
-    public ResourceKey<? extends Registry<?>> getRegistryKey() {
-        return registryKey;
-    }
-
     @SuppressWarnings("unchecked")
     public <T> Registry<T> getRegistry(ResourceKey<? extends Registry<T>> key) {
         return key.equals(registryKey) ? (Registry<T>) registry : null;

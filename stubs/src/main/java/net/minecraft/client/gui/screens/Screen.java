@@ -67,8 +67,4 @@ public abstract class Screen {
     public void onClose() {
         minecraft.setScreen(null);
     }
-
-    public Component getTitle() {
-        return title;
-    }
 }

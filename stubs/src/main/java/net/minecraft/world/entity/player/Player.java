@@ -40,10 +40,6 @@ public abstract class Player extends Entity {
         return hand == InteractionHand.MAIN_HAND ? getMainHandItem() : getOffhandItem();
     }
 
-    public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        inventory.setItem(hand == InteractionHand.MAIN_HAND ? inventory.getSelectedSlot() : Inventory.SLOT_OFFHAND, stack);
-    }
-
     public boolean isSecondaryUseActive() {
         return isShiftKeyDown();
     }

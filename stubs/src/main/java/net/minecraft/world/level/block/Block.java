@@ -2,9 +2,8 @@
 // hardness (below 0 is unbreakable), a fluid and an optional block entity.
 package net.minecraft.world.level.block;
 
-import java.util.function.Function;
+import java.util.function.Supplier;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
@@ -18,11 +17,11 @@ public class Block implements ItemLike {
     private final String name;
     private final float destroySpeed;
     private final Fluid fluid;
-    private final Function<BlockPos, BlockEntity> blockEntityFactory;
+    private final Supplier<BlockEntity> blockEntityFactory;
     private final BlockState defaultState = new BlockState(this);
     Item item;
 
-    public Block(String name, float destroySpeed, Fluid fluid, Function<BlockPos, BlockEntity> blockEntityFactory) {
+    public Block(String name, float destroySpeed, Fluid fluid, Supplier<BlockEntity> blockEntityFactory) {
         this.name = name;
         this.destroySpeed = destroySpeed;
         this.fluid = fluid;
@@ -45,17 +44,12 @@ public class Block implements ItemLike {
         return fluid;
     }
 
-    public BlockEntity newBlockEntity(BlockPos pos) {
-        return blockEntityFactory == null ? null : blockEntityFactory.apply(pos);
+    public BlockEntity newBlockEntity() {
+        return blockEntityFactory == null ? null : blockEntityFactory.get();
     }
 
     @Override
     public Item asItem() {
         return item == null ? Items.AIR : item;
-    }
-
-    @Override
-    public String toString() {
-        return name;
     }
 }

@@ -6,16 +6,10 @@ import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class InputEvent extends Event {
     public static class MouseScrollingEvent extends InputEvent implements ICancellableEvent {
-        private final double scrollDeltaX;
         private final double scrollDeltaY;
 
-        public MouseScrollingEvent(double scrollDeltaX, double scrollDeltaY) {
-            this.scrollDeltaX = scrollDeltaX;
+        public MouseScrollingEvent(double scrollDeltaY) {
             this.scrollDeltaY = scrollDeltaY;
-        }
-
-        public double getScrollDeltaX() {
-            return scrollDeltaX;
         }
 
         public double getScrollDeltaY() {

@@ -26,10 +26,6 @@ public class BlockSnapshot {
         return pos;
     }
 
-    public BlockState getState() {
-        return state;
-    }
-
     /**
      * Puts the captured block back; false when the cell already holds it.
      */

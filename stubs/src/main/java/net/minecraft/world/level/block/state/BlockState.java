@@ -29,9 +29,4 @@ public final class BlockState {
     public FluidState getFluidState() {
         return block.getFluid().defaultFluidState();
     }
-
-    @Override
-    public String toString() {
-        return "Block{" + block + "}";
-    }
 }
