@@ -121,7 +121,7 @@ class StructuraClientOverlaysTest {
 
     @Test
     @Order(4)
-    void theFocalPlaneTheMatrixPreviewAndTheEraserPreviewAreOutlined() {
+    void theFocalPlaneTheMatrixAndLatticePreviewsTheTetherAnchorAndTheEraserPreviewAreOutlined() {
         host.give(1, new ItemStack(StructuraItems.SYMMETRY_FOCAL.get()));
         host.selectSlot(1);
         host.useOn(BlockPos.ZERO, Direction.UP);
@@ -139,6 +139,17 @@ class StructuraClientOverlaysTest {
         host.sneak(false);
         host.lookAt(new BlockPos(0, 64, 0), Direction.UP);
         assertEquals(BOX * 26, lines());
+
+        host.give(0, new ItemStack(StructuraItems.ECHO_LATTICE.get()));
+        host.leftClick(new BlockPos(0, 64, 0), Direction.UP);
+        host.useOn(new BlockPos(2, 66, 2), Direction.UP);
+        press(host, GLFW.GLFW_KEY_C);
+        host.lookAt(new BlockPos(0, 70, 0), Direction.UP);
+        assertEquals(BOX * 27, lines());
+
+        host.give(0, new ItemStack(StructuraItems.GRAVITY_TETHER.get()));
+        host.use();
+        assertEquals(BOX, lines());
 
         host.give(0, new ItemStack(StructuraItems.ERASER_GLYPH.get()));
         PacketDistributor.sendToPlayer(host.player(), new UndoPreviewPayload("Test", 3, List.of(BlockPos.ZERO, new BlockPos(1, 0, 0), new BlockPos(2, 0, 0))));
