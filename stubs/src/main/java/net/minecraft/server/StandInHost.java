@@ -1,8 +1,8 @@
 // The stand-in game's loop (see README, "Stand-ins"). It loads a mod as NeoForge would, then lets
 // a caller act as the player of one client connected to the server: use items, click, place,
-// look, press keys, scroll, tick, draw the HUD and the level, and read tooltips. Item use and
-// clicks run on the server; the host then copies the server's stacks to the client, as the game
-// syncs slots.
+// look, press keys, scroll, tick, draw the HUD and the level, and read tooltips. Item use runs on
+// the client, then on the server; clicks run on the server. The host then copies the server's
+// stacks to the client, as the game syncs slots.
 package net.minecraft.server;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -28,6 +28,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
@@ -164,25 +165,28 @@ public final class StandInHost {
     }
 
     /**
-     * Right-click in the air with the main-hand item.
+     * Right-click in the air with the main-hand item: on the client first, then on the server.
      */
     public InteractionResult use() {
-        InteractionResult result = player.getMainHandItem().getItem().use(level, player, InteractionHand.MAIN_HAND);
+        return useOn(null, null);
+    }
+
+    /**
+     * Right-click on a block face, on the client first, then on the server, as the game does; an
+     * item that passes there is used as in the air. Returns the server's result.
+     */
+    public InteractionResult useOn(BlockPos pos, Direction face) {
+        useOnSide(clientPlayer, pos, face);
+        InteractionResult result = useOnSide(player, pos, face);
         syncSlots();
         return result;
     }
 
-    /**
-     * Right-click on a block face; an item that passes there is used as in the air.
-     */
-    public InteractionResult useOn(BlockPos pos, Direction face) {
-        Item item = player.getMainHandItem().getItem();
-        InteractionResult result = item.useOn(new UseOnContext(player, InteractionHand.MAIN_HAND, new BlockHitResult(pos, face)));
-        if (result == InteractionResult.PASS) {
-            result = item.use(level, player, InteractionHand.MAIN_HAND);
-        }
-        syncSlots();
-        return result;
+    private static InteractionResult useOnSide(Player user, BlockPos pos, Direction face) {
+        Item item = user.getMainHandItem().getItem();
+        InteractionResult result = pos == null ? InteractionResult.PASS
+                : item.useOn(new UseOnContext(user, InteractionHand.MAIN_HAND, new BlockHitResult(pos, face)));
+        return result == InteractionResult.PASS ? item.use(user.level(), user, InteractionHand.MAIN_HAND) : result;
     }
 
     /**

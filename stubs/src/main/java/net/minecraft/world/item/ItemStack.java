@@ -74,6 +74,13 @@ public final class ItemStack {
     }
 
     /**
+     * Items have no default components here, so every component the stack holds is its own.
+     */
+    public boolean isComponentsPatchEmpty() {
+        return components.isEmpty();
+    }
+
+    /**
      * Component values are immutable, so the copy shares them.
      */
     public ItemStack copy() {

@@ -1,5 +1,5 @@
 // Stand-in for the game's Level (see README, "Stand-ins"): blocks and block entities stored by
-// position inside the overworld's build height. The client's level is a view of the same storage.
+// position inside the overworld's build height. The client's level is a view of the same blocks.
 package net.minecraft.world.level;
 
 import java.util.HashMap;
@@ -67,8 +67,12 @@ public class Level {
         return getBlockState(pos).getFluidState();
     }
 
+    /**
+     * The client's block entities are new ones, as the game sends no container's items to the
+     * client until it is opened.
+     */
     public BlockEntity getBlockEntity(BlockPos pos) {
-        return blockEntities.get(pos);
+        return clientSide ? getBlockState(pos).getBlock().newBlockEntity() : blockEntities.get(pos);
     }
 
     /**
