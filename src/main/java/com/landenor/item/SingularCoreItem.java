@@ -43,6 +43,11 @@ public class SingularCoreItem extends Item {
         BlockEntity blockEntity = context.getLevel().getBlockEntity(context.getClickedPos());
         // Any block entity implementing Container qualifies, including chests and shulker boxes.
         if (blockEntity instanceof Container container) {
+            // The client's copy of a container holds none of its items, so only the server feeds.
+            if (context.getLevel().isClientSide()) {
+                return InteractionResult.SUCCESS;
+            }
+
             StructuraCoreStorage.FeedResult result = StructuraCoreStorage.feedFromContainer(context.getItemInHand(), container);
             // Zero moved means the container held no block items. Return FAIL with a message
             // rather than passing silently.
@@ -62,12 +67,15 @@ public class SingularCoreItem extends Item {
     }
 
     /**
-     * Using the core in the air only reports its contents in chat and leaves the stack unchanged.
+     * Using the core in the air only reports its contents in chat, from the server alone, and
+     * leaves the stack unchanged.
      */
     @Override
     public InteractionResult use(Level level, Player player, InteractionHand hand) {
         ItemStack stack = player.getItemInHand(hand);
-        notifyPlayer(player, Component.literal(buildSummary(stack)));
+        if (!level.isClientSide()) {
+            notifyPlayer(player, Component.literal(buildSummary(stack)));
+        }
         return success(level);
     }
 

@@ -126,11 +126,12 @@ public final class StructuraCoreStorage {
         int movedBlocks = 0;
         int movedStacks = 0;
 
-        // Every block-item stack is moved whole and its slot emptied; other items stay. Example:
-        // 64 stone and 32 dirt give 96 blocks from 2 stacks.
+        // Every block-item stack is moved whole and its slot emptied; other items stay, and so do
+        // block items with data of their own (a filled shulker box, a renamed block), since the
+        // core keeps only id and count. Example: 64 stone and 32 dirt give 96 blocks from 2 stacks.
         for (int slot = 0; slot < container.getContainerSize(); slot++) {
             ItemStack stack = container.getItem(slot);
-            if (!(stack.getItem() instanceof BlockItem blockItem) || stack.isEmpty()) {
+            if (!(stack.getItem() instanceof BlockItem blockItem) || stack.isEmpty() || !stack.isComponentsPatchEmpty()) {
                 continue;
             }
 
