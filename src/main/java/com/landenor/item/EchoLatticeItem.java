@@ -256,7 +256,7 @@ public class EchoLatticeItem extends Item {
                 notifyPlayer(player, Component.literal("Echo Lattice: Paste would extend outside the world bounds."));
                 return InteractionResult.FAIL;
             }
-            if (!replaceObstructing && !level.isEmptyBlock(targetPos)) {
+            if (!replaceObstructing && !level.isEmptyBlock(targetPos) && !level.getBlockState(targetPos).equals(entry.state())) {
                 notifyPlayer(player, Component.literal("Echo Lattice: Paste target is obstructed at " + formatPos(targetPos) + "."));
                 return InteractionResult.FAIL;
             }

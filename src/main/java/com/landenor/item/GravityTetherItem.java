@@ -1,9 +1,9 @@
 package com.landenor.item;
 
-import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 
 import net.minecraft.core.component.DataComponents;
@@ -33,9 +33,10 @@ public class GravityTetherItem extends Item {
     private static final String TAG_Z = "anchor_z";
     /**
      * Players whose gravity this class has turned off, keyed by UUID. This lets gravity be
-     * restored only for players it changed.
+     * restored only for players it changed. In single-player the client and server threads
+     * share it, so it is a concurrent set.
      */
-    private static final Set<UUID> ANCHORED_PLAYERS = new HashSet<>();
+    private static final Set<UUID> ANCHORED_PLAYERS = ConcurrentHashMap.newKeySet();
 
     public GravityTetherItem(Properties properties) {
         super(properties);

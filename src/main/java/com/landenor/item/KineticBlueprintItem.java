@@ -327,6 +327,8 @@ public class KineticBlueprintItem extends Item {
 
     public static void toggleHollow(ItemStack stack) {
         boolean enabled = isHollowEnabled(stack);
+        // A legacy hollow shape is normalised to its solid base, so the flag alone decides.
+        writeShape(stack, BlueprintShape.toSelectable(getShape(stack)));
         setHollow(stack, !enabled);
     }
 
