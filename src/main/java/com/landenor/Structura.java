@@ -3,16 +3,13 @@ package com.landenor;
 import com.mojang.logging.LogUtils;
 import com.landenor.client.StructuraClient;
 import com.landenor.event.StructuraInteractionEvents;
-import com.landenor.item.KineticBlueprintItem;
 import com.landenor.network.StructuraPayloads;
 import com.landenor.registration.StructuraItems;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.CreativeModeTabs;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
@@ -40,16 +37,16 @@ public class Structura {
 	public static final DeferredHolder<CreativeModeTab, CreativeModeTab> STRUCTURA_TAB = CREATIVE_MODE_TABS.register("structura_tab",
 			() -> CreativeModeTab.builder()
 					.title(Component.translatable("itemGroup." + MODID))
-					.withTabsBefore(new ResourceKey[]{CreativeModeTabs.COMBAT})
-					.icon(() -> ((KineticBlueprintItem) StructuraItems.KINETIC_BLUEPRINT.get()).getDefaultInstance())
+					.withTabsBefore(CreativeModeTabs.COMBAT)
+					.icon(() -> StructuraItems.KINETIC_BLUEPRINT.get().getDefaultInstance())
 					.displayItems((parameters, output) -> {
-						output.accept((ItemLike) StructuraItems.KINETIC_BLUEPRINT.get());
-						output.accept((ItemLike) StructuraItems.ECHO_LATTICE.get());
-						output.accept((ItemLike) StructuraItems.TRANSMUTATION_MATRIX.get());
-						output.accept((ItemLike) StructuraItems.SINGULAR_CORE.get());
-						output.accept((ItemLike) StructuraItems.GRAVITY_TETHER.get());
-						output.accept((ItemLike) StructuraItems.ERASER_GLYPH.get());
-						output.accept((ItemLike) StructuraItems.SYMMETRY_FOCAL.get());
+						output.accept(StructuraItems.KINETIC_BLUEPRINT.get());
+						output.accept(StructuraItems.ECHO_LATTICE.get());
+						output.accept(StructuraItems.TRANSMUTATION_MATRIX.get());
+						output.accept(StructuraItems.SINGULAR_CORE.get());
+						output.accept(StructuraItems.GRAVITY_TETHER.get());
+						output.accept(StructuraItems.ERASER_GLYPH.get());
+						output.accept(StructuraItems.SYMMETRY_FOCAL.get());
 					}).build());
 
 	public Structura(IEventBus modEventBus, ModContainer modContainer) {
