@@ -27,6 +27,7 @@ import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.component.TooltipDisplay;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.common.util.BlockSnapshot;
 
@@ -201,9 +202,9 @@ public class KineticBlueprintItem extends Item {
         for (Map.Entry<BlockPos, BlockState> entry : placements.entrySet()) {
             // The snapshot is taken before setBlock so the history holds the state being replaced.
             BlockSnapshot snapshot = BlockSnapshot.create(level.dimension(), level, entry.getKey());
-            // Flag 3 sends block updates to neighbours and to clients. A false return means
+            // UPDATE_ALL sends block updates to neighbours and to clients. A false return means
             // nothing changed at that position, so it is neither counted nor recorded.
-            if (level.setBlock(entry.getKey(), entry.getValue(), 3)) {
+            if (level.setBlock(entry.getKey(), entry.getValue(), Block.UPDATE_ALL)) {
                 placedCount++;
                 changes.add(new StructuraActionHistory.BlockChange(snapshot, entry.getValue().getBlock()));
             }
@@ -277,8 +278,7 @@ public class KineticBlueprintItem extends Item {
     }
 
     public static String getShapeDisplayName(ItemStack stack) {
-        BlueprintShape storedShape = getShape(stack);
-        BlueprintShape shape = BlueprintShape.toSelectable(storedShape);
+        BlueprintShape shape = BlueprintShape.toSelectable(getShape(stack));
         boolean hollow = isHollowEnabled(stack);
         return shape.baseDisplayName() + (hollow ? " (Hollow)" : " (Solid)");
     }
