@@ -1,6 +1,5 @@
 package com.landenor.client;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -57,7 +56,7 @@ public final class StructuraClientState {
 	public static void setEraserPreview(List<BlockPos> positions, String label, int totalCount) {
 		// Stored as an immutable copy, so later changes to the caller's list don't reach the
 		// preview. List.copyOf throws on null elements.
-		eraserPreviewPositions = List.copyOf(new ArrayList<>(positions));
+		eraserPreviewPositions = List.copyOf(positions);
 		eraserPreviewLabel = label;
 		eraserPreviewCount = totalCount;
 	}

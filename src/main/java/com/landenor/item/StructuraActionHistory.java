@@ -62,7 +62,7 @@ public final class StructuraActionHistory {
         // The flag covers the whole replay and is cleared in finally, even if a restore throws.
         restoring = true;
         try {
-            List<BlockChange> changes = new ArrayList<>(record.changes());
+            List<BlockChange> changes = record.changes();
             // Changes are replayed last to first. Where one position changed more than once, its
             // earliest snapshot is applied last.
             for (int index = changes.size() - 1; index >= 0; index--) {

@@ -3,6 +3,7 @@ package com.landenor.item;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Optional;
 
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -219,7 +220,7 @@ public final class StructuraCoreStorage {
                 continue;
             }
 
-            java.util.Optional<Block> block = BuiltInRegistries.BLOCK.getOptional(Identifier.parse(blockId));
+            Optional<Block> block = BuiltInRegistries.BLOCK.getOptional(Identifier.parse(blockId));
             if (block.isPresent()) {
                 entries.add(new StoredBlockEntry(block.get(), count));
             }
