@@ -166,14 +166,14 @@ public class StructuraRadialBlueprintScreen extends Screen {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        // Button 1 is right-click and closes; button 0 is left-click. A left-click outside the
-        // ring returns false and keeps the screen open.
-        if (event.button() == 1) {
+        // Right-click closes. A left-click outside the ring returns false and keeps the screen
+        // open.
+        if (event.button() == GLFW.GLFW_MOUSE_BUTTON_RIGHT) {
             onClose();
             return true;
         }
 
-        if (event.button() == 0) {
+        if (event.button() == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
             int hovered = getHoveredIndex(event.x(), event.y());
 
             if (hovered >= 0) {
